@@ -50,7 +50,7 @@ public abstract class ScreenTimeoutManager {
      */
     public static final int timeoutValues[] = {1000, 5000, 15000, 30000, 60000, 120000, 300000, 600000, 1800000, Integer.MAX_VALUE};
 
-    public static ArrayList<TimeoutItem> timeouts = null; // list of all available timeouts
+    public static ArrayList<TimeoutItem> timeoutItems = null; // list of all available timeouts
 
     /**
      * Zero means no widget is chosen, matching AppWidgetManager.INVALID_APPWIDGET_ID.
@@ -239,7 +239,7 @@ public abstract class ScreenTimeoutManager {
 
         if(aDefaultOnEmpty)
         {
-            for (TimeoutItem timeout: timeouts)
+            for (TimeoutItem timeout: timeoutItems)
             {
                 aTimeouts.add(timeout.getTimeout());
             }
@@ -274,11 +274,11 @@ public abstract class ScreenTimeoutManager {
 
     /**
      * Overwrites aTimeouts with the enabled items, so the caller's list changes too. The static
-     * timeouts list must be set.
+     * timeoutItems list must be set.
      */
     public static void saveAllTimeouts(Context context, int appWidgetId, Vector<Integer> aTimeouts)
     {
-        collectEnabledTimeouts(timeouts, aTimeouts);
+        collectEnabledTimeouts(timeoutItems, aTimeouts);
         saveTimeouts(context, appWidgetId,aTimeouts);
     }
 

@@ -202,7 +202,7 @@ public class AppWidget extends AppWidgetProvider
 		//If action is our switch action or other related...
 		if (receivedAction.equalsIgnoreCase("com.lansavan.screentimeoutwidget.switch")
 				|| receivedAction.equalsIgnoreCase("com.lansavan.screentimeoutwidget.update")
-				|| receivedAction.equalsIgnoreCase(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS))
+				|| receivedAction.equalsIgnoreCase(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED))
 		{
 			int widgetId = 0;
 
@@ -213,21 +213,21 @@ public class AppWidget extends AppWidgetProvider
 				widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 			}
 
-			//Load the active widget ID and update the global variable currentWidgetId
+			//Load the active widget ID and update the global variable CurrentWidgetID
 
 			ScreenTimeoutManager.loadCurrentWidgetId(ctx);
 
 			//Fall back to the active widget if no ID was passed
 			if (widgetId == 0)
 			{
-				widgetId = ScreenTimeoutManager.currentWidgetId;
+				widgetId = ScreenTimeoutManager.CurrentWidgetID;
 			}
 			if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID)
 			{
 				// This must be read before saveCurrentWidgetId overwrites the active ID. A tap on
 				// a widget that is not active only makes it active and applies its stored timeout
 				// instead of cycling.
-				boolean isUserIntent = (ScreenTimeoutManager.currentWidgetId == widgetId);
+				boolean isUserIntent = (ScreenTimeoutManager.CurrentWidgetID == widgetId);
 				ScreenTimeoutManager.saveCurrentWidgetId(ctx, widgetId);
 
 				//Load timeouts of the widget

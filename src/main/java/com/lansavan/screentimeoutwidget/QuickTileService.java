@@ -63,7 +63,7 @@ public class QuickTileService extends TileService
 		//Cycle to the next timeout
 
 		int nextTmeout = ScreenTimeoutManager.cycleNextTimeout(mCtx);
-		Log.d("TileService","Current widget ID: "+String.valueOf(ScreenTimeoutManager.currentWidgetId));
+		Log.d("TileService","Current widget ID: "+String.valueOf(ScreenTimeoutManager.CurrentWidgetID));
 		//Refresh tile status (update)
 		String labelText = refreshTile(mCtx,nextTmeout);
 		Log.d("TileService","timeout set to "+labelText);
@@ -72,7 +72,7 @@ public class QuickTileService extends TileService
 		updateWidgetIntent.setAction("com.lansavan.screentimeoutwidget.update");
 		// If no widget is active this ID is 0, and AppWidget then falls back to the stored active
 		// widget.
-		updateWidgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ScreenTimeoutManager.currentWidgetId);
+		updateWidgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ScreenTimeoutManager.CurrentWidgetID);
 		sendBroadcast(updateWidgetIntent);
 	}
 
