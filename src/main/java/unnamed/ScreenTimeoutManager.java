@@ -379,7 +379,7 @@ public abstract class ScreenTimeoutManager {
             if(ongoing) {
                 // These flags are added after build(), on top of the builder's setOngoing(false)
                 // and setAutoCancel(false).
-                notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_INSISTENT;
+                notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
             }
             notification.defaults = 0;
             notification.sound = Uri.EMPTY; // switch off sound

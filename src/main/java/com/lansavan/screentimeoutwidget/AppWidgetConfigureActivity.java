@@ -166,10 +166,6 @@ public class AppWidgetConfigureActivity extends Activity
 			//Load the timeouts
 			ScreenTimeoutManager.getWidgetTimeouts(ctx, widgetId, newTimeouts);
 
-            // updateWidget reads the notification preferences, but the editor below has not
-            // applied yet, so this first draw uses the previously stored values.
-            AppWidget.updateWidget(ctx, AppWidgetManager.getInstance(ctx), widgetId);
-
 			//Save preferences for notifications...
 			SharedPreferences prefs = ctx.getSharedPreferences("com.lansavan.screentimeoutwidget.AppWidget", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
@@ -177,6 +173,9 @@ public class AppWidgetConfigureActivity extends Activity
 			editor.putBoolean("appwidget_notification_insistent", insistentSwitch.isChecked());
 			editor.putBoolean("appwidget_notification_only_when_never", onlyWhenNeverSwitch.isChecked());
 			editor.apply();
+
+            // updateWidget reads the notification preferences saved just above.
+            AppWidget.updateWidget(ctx, AppWidgetManager.getInstance(ctx), widgetId);
 
             // Return the widget ID as result
             Intent resultValue = new Intent();

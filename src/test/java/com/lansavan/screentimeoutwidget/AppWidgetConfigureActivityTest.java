@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -52,6 +53,9 @@ public class AppWidgetConfigureActivityTest extends AppTest {
         notifications.performClick();
         assertFalse(insistent.isEnabled());
         assertFalse(onlyWhenNever.isEnabled());
+        // Placing the widget drew it once, with notifications still on by default.
+        NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
+        notificationManager.cancelAll();
 
         activity.findViewById(R.id.add_button).performClick();
 
@@ -61,6 +65,7 @@ public class AppWidgetConfigureActivityTest extends AppTest {
         assertFalse(prefs.getBoolean("appwidget_notifications", true));
         assertTrue(prefs.getBoolean("appwidget_notification_insistent", false));
         assertFalse(prefs.getBoolean("appwidget_notification_only_when_never", true));
+        assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
         TextView text = widgets.getViewFor(id).findViewById(R.id.timeoutText);
         assertEquals("1\nseconds", text.getText().toString());
         assertTrue(activity.isFinishing());

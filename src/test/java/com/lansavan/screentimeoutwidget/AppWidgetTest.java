@@ -115,7 +115,7 @@ public class AppWidgetTest extends AppTest {
         assertEquals("com.lansavan.screentimeoutwidget.switch",
                 shadowOf(n.contentIntent).getSavedIntent().getAction());
         assertEquals("Disable notifications", n.actions[0].title);
-        assertTrue((n.flags & Notification.FLAG_INSISTENT) != 0);
+        assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
     }
 
     @Test
@@ -129,7 +129,7 @@ public class AppWidgetTest extends AppTest {
         AppWidget.updateWidget(app, AppWidgetManager.getInstance(app), id);
         Notification n = shadowOf(notifications).getNotification(1);
         assertEquals("Never. Tap to switch", n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(0, n.flags & Notification.FLAG_INSISTENT);
+        assertEquals(0, n.flags & Notification.FLAG_ONGOING_EVENT);
 
         ScreenTimeoutManager.saveCurrentTimeout(app, id, "30000");
         AppWidget.updateWidget(app, AppWidgetManager.getInstance(app), id);
