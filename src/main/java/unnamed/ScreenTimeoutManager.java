@@ -24,6 +24,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.lansavan.screentimeoutwidget.AppWidget;
+import com.lansavan.screentimeoutwidget.R;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -84,8 +85,8 @@ public abstract class ScreenTimeoutManager {
             if ((activity != null) && PermissionUtils.shouldShowRationale(activity, "android.permission.WRITE_SETTINGS")) {
                 AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(context);
                 dlgAlert.setCancelable(true);
-                dlgAlert.setTitle(activity.getResources().getString(StringRes.permission_necessary));
-                dlgAlert.setMessage(activity.getResources().getString(StringRes.permission_necessary_explanation));
+                dlgAlert.setTitle(activity.getResources().getString(R.string.permission_necessary));
+                dlgAlert.setMessage(activity.getResources().getString(R.string.permission_necessary_explanation));
                 dlgAlert.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which)
                     {
@@ -98,12 +99,12 @@ public abstract class ScreenTimeoutManager {
             else {
                 Log.d(TAG, "Requesting permissions");
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                Toast.makeText(context, context.getResources().getString(StringRes.permission_necessary_explanation),
+                Toast.makeText(context, context.getResources().getString(R.string.permission_necessary_explanation),
                         Toast.LENGTH_LONG).show();
                 ActivityLauncher.startActivitySafely(
                         context,
                         intent,
-                        context.getString(StringRes.launching_settings_error));
+                        context.getString(R.string.launching_settings_error));
             }
             return false;
         }
@@ -191,15 +192,15 @@ public abstract class ScreenTimeoutManager {
         Resources res = context.getResources();
 
         if (timeout <= 60000) {
-            return String.valueOf(timeout / 1000) + " " + res.getString(StringRes.seconds);
+            return String.valueOf(timeout / 1000) + " " + res.getString(R.string.seconds);
         } else if (timeout <= 300000) {
-            return String.valueOf(timeout / 60000) + " " +  res.getString(StringRes.minutes);
+            return String.valueOf(timeout / 60000) + " " +  res.getString(R.string.minutes);
         } else if (timeout < 3600000) {
-            return String.valueOf(timeout / 60000) + " " +  res.getString(StringRes.minutes);
+            return String.valueOf(timeout / 60000) + " " +  res.getString(R.string.minutes);
         } else if (timeout < Integer.MAX_VALUE) {
-            return String.valueOf(timeout / 3600000) + " " +  res.getString(StringRes.hours);
+            return String.valueOf(timeout / 3600000) + " " +  res.getString(R.string.hours);
         } else {
-            return res.getString(StringRes.never);
+            return res.getString(R.string.never);
         }
     }
 
@@ -336,7 +337,7 @@ public abstract class ScreenTimeoutManager {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelName = context.getString(StringRes.app_name);// The user-visible name of the channel.
+            String channelName = context.getString(R.string.app_name);// The user-visible name of the channel.
             int importance = NotificationManager.IMPORTANCE_LOW;
 
             NotificationChannel notificationChannel = new NotificationChannel(
@@ -413,14 +414,14 @@ public abstract class ScreenTimeoutManager {
             Context appContext = context.getApplicationContext();
             Toast.makeText(
                     appContext,
-                    context.getString(StringRes.permission_not_granted_warning),
+                    context.getString(R.string.permission_not_granted_warning),
                     Toast.LENGTH_LONG)
                     .show();
             // The "package:" URI opens this app's own entry. The screen-off timeout stays
             // unchanged on this path.
             ActivityLauncher.startActivitySafely(context,
                     new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + appContext.getPackageName())),
-                    context.getString(StringRes.launching_settings_error));
+                    context.getString(R.string.launching_settings_error));
         }
     }
 
@@ -598,11 +599,11 @@ public abstract class ScreenTimeoutManager {
     public static void updateWidgetViews(int appWidgetId, RemoteViews views){
         // Only the widget matching CurrentWidgetID gets the dark text and active background.
         if (appWidgetId == CurrentWidgetID) {
-            views.setTextColor(IdRes.timeoutText, 0xFF2A2020);
-            views.setInt(IdRes.widget_layout, "setBackgroundResource", DrawableRes.appwidget_preview_active);
+            views.setTextColor(R.id.timeoutText, 0xFF2A2020);
+            views.setInt(R.id.widget_layout, "setBackgroundResource", R.drawable.appwidget_preview_active);
         } else {
-            views.setTextColor(IdRes.timeoutText, 0xFFAFAFAF);
-            views.setInt(IdRes.widget_layout, "setBackgroundResource", DrawableRes.appwidget_preview_inactive);
+            views.setTextColor(R.id.timeoutText, 0xFFAFAFAF);
+            views.setInt(R.id.widget_layout, "setBackgroundResource", R.drawable.appwidget_preview_inactive);
         }
     }
 }

@@ -6,6 +6,8 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lansavan.screentimeoutwidget.R;
+
 import java.util.ArrayList;
 
 /**
@@ -27,7 +29,7 @@ public class TimeoutAdapter extends RecyclerView.Adapter<TimeoutAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CheckBox view = (CheckBox) LayoutInflater.from(parent.getContext())
-                .inflate(LayoutRes.timeout_item, parent, false);
+                .inflate(R.layout.timeout_item, parent, false);
         return new ViewHolder(view);
     }
 

@@ -16,12 +16,8 @@ import android.widget.RemoteViews;
 import java.util.Locale;
 import java.util.Vector;
 
-import unnamed.DrawableRes;
-import unnamed.IdRes;
-import unnamed.LayoutRes;
 import unnamed.NotificationHelper;
 import unnamed.ScreenTimeoutManager;
-import unnamed.StringRes;
 
 /**
  * Screen Timeout Widget
@@ -43,7 +39,7 @@ public class AppWidget extends AppWidgetProvider
 
 		String currentTimeoutStr = ScreenTimeoutManager.loadCurrentTimeout(ctx, appWidgetId);
 
-		RemoteViews widgetView = new RemoteViews(ctx.getPackageName(), LayoutRes.app_widget);
+		RemoteViews widgetView = new RemoteViews(ctx.getPackageName(), R.layout.app_widget);
 
 		// A stored value that is not an integer makes Integer.valueOf throw here. Integer division
 		// drops milliseconds: 1500 becomes 1.
@@ -54,24 +50,24 @@ public class AppWidget extends AppWidgetProvider
 		boolean isNever = (timeoutSec == Integer.MAX_VALUE / 1000);
 		if (isNever) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				timeout = ctx.getString(StringRes.never_cymbol);
+				timeout = ctx.getString(R.string.never_cymbol);
 			} else {
-				timeout = ctx.getString(StringRes.never);
+				timeout = ctx.getString(R.string.never);
 			}
 		} else {
 			if (timeoutSec > 60) {
 				// Above 60 s the minutes are truncated: 90 s shows 1 minute and 150 s shows 2.
 				// Exactly 60 s still shows as 60 seconds.
-				timeout = String.format(Locale.getDefault(), "%d\n%s", (int) (timeoutSec / 60.0f), ctx.getString(StringRes.minutes));
+				timeout = String.format(Locale.getDefault(), "%d\n%s", (int) (timeoutSec / 60.0f), ctx.getString(R.string.minutes));
 			} else {
-				timeout = String.valueOf(timeoutSec) + '\n' + ctx.getString(StringRes.seconds);
+				timeout = String.valueOf(timeoutSec) + '\n' + ctx.getString(R.string.seconds);
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				widgetView.setTextViewTextSize(IdRes.timeoutText, TypedValue.COMPLEX_UNIT_DIP, 18.0f);
+				widgetView.setTextViewTextSize(R.id.timeoutText, TypedValue.COMPLEX_UNIT_DIP, 18.0f);
 			}
 		}
 
-		widgetView.setTextViewText(IdRes.timeoutText, timeout);
+		widgetView.setTextViewText(R.id.timeoutText, timeout);
 
 		String notifSimpleText = timeout.replace('\n', ' ');
 
@@ -94,7 +90,7 @@ public class AppWidget extends AppWidgetProvider
 		// FLAG_UPDATE_CURRENT refreshes its extras.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, appWidgetId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT | pendingIntentFlags);
-		widgetView.setOnClickPendingIntent(IdRes.widget_layout, pendingIntent);
+		widgetView.setOnClickPendingIntent(R.id.widget_layout, pendingIntent);
 
 		//Show notification
 
@@ -120,10 +116,10 @@ public class AppWidget extends AppWidgetProvider
 
 				NotificationHelper.NotificationAction naction = new NotificationHelper.NotificationAction(
                         android.R.drawable.ic_delete,
-						ctx.getString(StringRes.disable_notifications),
+						ctx.getString(R.string.disable_notifications),
 						pendingIntentCancel);
 
-				int iconResourceId = DrawableRes.ic_launcher;
+				int iconResourceId = R.drawable.ic_launcher;
 				//If Android version >=5 (APIv21) show icon corresponding to the timeout
 				if (android.os.Build.VERSION.SDK_INT >= 21)
 				{
@@ -132,11 +128,11 @@ public class AppWidget extends AppWidgetProvider
 					iconResourceId = ScreenTimeoutManager.getTimeoutIconResId(ctx, timeoutSec * 1000);
 				}
 
-				String notifyMsg = ctx.getString(StringRes.notification_title);
+				String notifyMsg = ctx.getString(R.string.notification_title);
 
 				//Notify message including hint
-				String notifyText = (isNever?ctx.getString(StringRes.never):notifSimpleText);
-				notifyText += ". " + ctx.getString(StringRes.notification_press);
+				String notifyText = (isNever?ctx.getString(R.string.never):notifSimpleText);
+				notifyText += ". " + ctx.getString(R.string.notification_press);
 
 				//Show an insistent notification only if the corresponding pref. is set
 				boolean insistent = prefs.getBoolean("appwidget_notification_insistent", true);
@@ -302,7 +298,7 @@ public class AppWidget extends AppWidgetProvider
 					{
 						if (cur_id != widgetId)
 						{
-							RemoteViews widgetView = new RemoteViews(ctx.getPackageName(), LayoutRes.app_widget);
+							RemoteViews widgetView = new RemoteViews(ctx.getPackageName(), R.layout.app_widget);
 							ScreenTimeoutManager.updateWidgetViews(cur_id, widgetView);
 							appWidgetManager.updateAppWidget(cur_id, widgetView);
 						}

@@ -20,10 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import unnamed.IdRes;
-import unnamed.LayoutRes;
 import unnamed.ScreenTimeoutManager;
-import unnamed.StringRes;
 import unnamed.TimeoutAdapter;
 import unnamed.TimeoutItem;
 
@@ -42,7 +39,7 @@ public class AppWidgetConfigureActivity extends Activity
         // Set first so that leaving by back or finish() before confirming cancels the widget
         // placement.
         setResult(RESULT_CANCELED);
-        setContentView(LayoutRes.app_widget_configure);
+        setContentView(R.layout.app_widget_configure);
 
 		Intent intent = getIntent();
        	String action = intent.getAction();
@@ -53,13 +50,13 @@ public class AppWidgetConfigureActivity extends Activity
         	extras.toString();
         }
         
-		intervalList = (RecyclerView) findViewById(IdRes.intervalsList);
+		intervalList = (RecyclerView) findViewById(R.id.intervalsList);
 		intervalList.setHasFixedSize(false);
 
 		//Notifications prefs
-		notificationSwitch =  (SwitchCompat) findViewById(IdRes.notificationBarEnabled);
-		insistentSwitch =  (SwitchCompat) findViewById(IdRes.notificationBarInsistent);
-		onlyWhenNeverSwitch =  (SwitchCompat) findViewById(IdRes.notificationBarOnlyWhenNeverChoosed);
+		notificationSwitch =  (SwitchCompat) findViewById(R.id.notificationBarEnabled);
+		insistentSwitch =  (SwitchCompat) findViewById(R.id.notificationBarInsistent);
+		onlyWhenNeverSwitch =  (SwitchCompat) findViewById(R.id.notificationBarOnlyWhenNeverChoosed);
 
 		notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
@@ -76,17 +73,17 @@ public class AppWidgetConfigureActivity extends Activity
         // The list is rebuilt on every onCreate. Its order decides which enabled item the confirm
         // listener saves as the starting timeout.
         ScreenTimeoutManager.timeoutItems = new ArrayList<>(0);
-        ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(StringRes.mode_1sec), 1000, false));
-		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(StringRes.mode_5sec), 5000, false));
-		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(StringRes.mode_15sec), 15000, true));
-		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(StringRes.mode_30sec), 30000, true));
-		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(StringRes.mode_60sec), 60000, true));
-		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(StringRes.mode_2min), 120000, true));
-		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(StringRes.mode_5min), 300000, true));
-		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(StringRes.mode_10min), 600000, true));
-		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(StringRes.mode_30min), 1800000, false));
+        ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(R.string.mode_1sec), 1000, false));
+		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(R.string.mode_5sec), 5000, false));
+		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(R.string.mode_15sec), 15000, true));
+		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(R.string.mode_30sec), 30000, true));
+		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(R.string.mode_60sec), 60000, true));
+		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(R.string.mode_2min), 120000, true));
+		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(R.string.mode_5min), 300000, true));
+		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(R.string.mode_10min), 600000, true));
+		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(R.string.mode_30min), 1800000, false));
 		// Integer.MAX_VALUE marks "Never", and AppWidget detects it by its value in seconds.
-		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(StringRes.never), Integer.MAX_VALUE, true));
+		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(R.string.never), Integer.MAX_VALUE, true));
 
 		Log.d("AppWidgetActivity","m_ListTimeouts "+String.valueOf(ScreenTimeoutManager.timeoutItems.size()));
 
@@ -94,7 +91,7 @@ public class AppWidgetConfigureActivity extends Activity
 		intervalList.setAdapter(adapter);
 		adapter.refresh();
 
-		View addIntervalButton = findViewById(IdRes.add_button);
+		View addIntervalButton = findViewById(R.id.add_button);
 		addIntervalButton.setOnClickListener(confirmListener);
 
 		// Find the widget id from the intent. 
@@ -197,14 +194,14 @@ public class AppWidgetConfigureActivity extends Activity
 			// Only request code 100 is handled; results for any other code are ignored.
 			case 100:
 			{
-				String toastMessage = getString(StringRes.permission_denied);
+				String toastMessage = getString(R.string.permission_denied);
 				// An empty result array means the request was interrupted, and it counts as
 				// denied.
 				if (grantResults.length > 0)
 				{
 					if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{
-						toastMessage = getString(StringRes.permission_granted);
+						toastMessage = getString(R.string.permission_granted);
 					}
 				}
 				//Show the result of the permission request
