@@ -23,6 +23,9 @@ import android.util.SparseArray;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+
 import com.lansavan.screentimeoutwidget.AppWidget;
 import com.lansavan.screentimeoutwidget.R;
 
@@ -82,7 +85,7 @@ public abstract class ScreenTimeoutManager {
     public static boolean requestWriteSettingsPermission(Context context, Activity activity) {
 
         if ((Build.VERSION.SDK_INT >= 23) && !Settings.System.canWrite(context)) {
-            if ((activity != null) && PermissionUtils.shouldShowRationale(activity, "android.permission.WRITE_SETTINGS")) {
+            if ((activity != null) && ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_SETTINGS")) {
                 AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(context);
                 dlgAlert.setCancelable(true);
                 dlgAlert.setTitle(activity.getResources().getString(R.string.permission_necessary));
@@ -90,7 +93,7 @@ public abstract class ScreenTimeoutManager {
                 dlgAlert.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        PermissionUtils.requestPermissions(activity, new String[]{Manifest.permission.WRITE_SETTINGS},
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_SETTINGS},
                                 PERMISSION_REQUEST_WRITE_SETTINGS);
                     }
                 });
@@ -330,7 +333,7 @@ public abstract class ScreenTimeoutManager {
      * NOTIFICATION_ID, so it replaces the previous notification.
      */
     public static Notification showTimeoutNotification(Context context, int id, PendingIntent clickPendingIntent, String title, String text,
-            NotificationHelper.NotificationAction notificationAction, boolean ongoing)
+            NotificationCompat.Action notificationAction, boolean ongoing)
     {
         final String NOTIFICATIONS_CHANNEL_ID = "notifications_screentimeout_channel";
         Notification notification = null;
@@ -355,7 +358,7 @@ public abstract class ScreenTimeoutManager {
 
         }
 
-        final NotificationHelper.NotificationBuilder builder = new NotificationHelper.NotificationBuilder(context, NOTIFICATIONS_CHANNEL_ID);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATIONS_CHANNEL_ID);
 
         builder.setContentIntent(clickPendingIntent);
         builder

@@ -13,10 +13,11 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.Locale;
 import java.util.Vector;
 
-import unnamed.NotificationHelper;
 import unnamed.ScreenTimeoutManager;
 
 /**
@@ -114,7 +115,7 @@ public class AppWidget extends AppWidgetProvider
 				PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(ctx, appWidgetId,
 						intentCancel, pendingIntentFlags);
 
-				NotificationHelper.NotificationAction naction = new NotificationHelper.NotificationAction(
+				NotificationCompat.Action naction = new NotificationCompat.Action(
                         android.R.drawable.ic_delete,
 						ctx.getString(R.string.disable_notifications),
 						pendingIntentCancel);
