@@ -43,8 +43,8 @@ public abstract class ScreenTimeoutManager {
     private static final String TAG = "ScreenTimeoutWidget";
     private static final String PREF_FILENAME = "com.lansavan.screentimeoutwidget.AppWidget";
     private static final String PREF_TIMEOUT_KEY = "appwidget_timeout_";
-    private static final String PRER_TIMEOUTS_KEY = "appwidget_timeouts_";
-    private static final String PREF_CURRENT_WIDGET_ = "appwidget_current_widget_";
+    private static final String PREF_TIMEOUTS_KEY = "appwidget_timeouts_";
+    private static final String PREF_CURRENT_WIDGET_KEY = "appwidget_current_widget_";
     private static final int NOTIFICATION_ID = 1;
     private static final int PERMISSION_REQUEST_WRITE_SETTINGS = 100;
 
@@ -135,7 +135,7 @@ public abstract class ScreenTimeoutManager {
     {
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREF_FILENAME, 0).edit();
         prefs.remove(PREF_TIMEOUT_KEY + appWidgetId);
-        prefs.remove(PRER_TIMEOUTS_KEY + appWidgetId);
+        prefs.remove(PREF_TIMEOUTS_KEY + appWidgetId);
         prefs.apply();
 
     }
@@ -225,7 +225,7 @@ public abstract class ScreenTimeoutManager {
     // Retrieving stored timeouts for given widget ID
     public static Vector<Integer> loadWidgetTimeouts(Context context, int appWidgetId, Vector<Integer> aTimeouts, boolean aDefaultOnEmpty) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_FILENAME, 0);
-        String stringTimeouts = prefs.getString(PRER_TIMEOUTS_KEY + appWidgetId, null);
+        String stringTimeouts = prefs.getString(PREF_TIMEOUTS_KEY + appWidgetId, null);
         aTimeouts.clear();
         if (stringTimeouts != null)	// timeouts stored for this widget?
         {
@@ -271,7 +271,7 @@ public abstract class ScreenTimeoutManager {
     public static void loadCurrentWidgetId(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_FILENAME, 0);
         // A stored 0, or a missing key, leaves CurrentWidgetID unchanged.
-        int savedID = prefs.getInt(PREF_CURRENT_WIDGET_, 0);
+        int savedID = prefs.getInt(PREF_CURRENT_WIDGET_KEY, 0);
         if (savedID != 0) CurrentWidgetID = savedID;
     }
 
@@ -301,7 +301,7 @@ public abstract class ScreenTimeoutManager {
     {
         CurrentWidgetID = appWidgetId;
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREF_FILENAME, 0).edit();
-        prefs.putInt(PREF_CURRENT_WIDGET_, appWidgetId);
+        prefs.putInt(PREF_CURRENT_WIDGET_KEY, appWidgetId);
         prefs.apply();
     }
 
@@ -324,7 +324,7 @@ public abstract class ScreenTimeoutManager {
         Log.d(TAG, "saveTimeouts of " + appWidgetId + " widget: " + timeoutsString);
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREF_FILENAME, 0).edit();
 
-        prefs.putString(PRER_TIMEOUTS_KEY + appWidgetId, timeoutsString);
+        prefs.putString(PREF_TIMEOUTS_KEY + appWidgetId, timeoutsString);
         prefs.apply();
     }
 
@@ -578,7 +578,7 @@ public abstract class ScreenTimeoutManager {
     public static Vector<Integer> getWidgetTimeouts(Context context, int appWidgetId, Vector<Integer> aTimeouts)
     {
         if(widgetTimeouts == null) {
-            Log.d(TAG, "m_WidgetTimeouts == null");
+            Log.d(TAG, "widgetTimeouts == null");
             widgetTimeouts = new SparseArray<Vector<Integer>>();
         }
 
@@ -592,7 +592,7 @@ public abstract class ScreenTimeoutManager {
             saveTimeouts(context, appWidgetId, aTimeouts);
         }
 
-        Log.d(TAG, "m_WidgetTimeouts of ID = " + appWidgetId + ": " + aTimeouts.toString());
+        Log.d(TAG, "widgetTimeouts of ID = " + appWidgetId + ": " + aTimeouts.toString());
 
         widgetTimeouts.put(appWidgetId, aTimeouts);
 

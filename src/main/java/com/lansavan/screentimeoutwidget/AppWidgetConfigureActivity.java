@@ -85,7 +85,7 @@ public class AppWidgetConfigureActivity extends Activity
 		// Integer.MAX_VALUE marks "Never", and AppWidget detects it by its value in seconds.
 		ScreenTimeoutManager.timeoutItems.add(new TimeoutItem(getString(R.string.never), Integer.MAX_VALUE, true));
 
-		Log.d("AppWidgetActivity","m_ListTimeouts "+String.valueOf(ScreenTimeoutManager.timeoutItems.size()));
+		Log.d("AppWidgetActivity","timeoutItems "+String.valueOf(ScreenTimeoutManager.timeoutItems.size()));
 
 		adapter = new TimeoutAdapter(ScreenTimeoutManager.timeoutItems);
 		intervalList.setAdapter(adapter);

@@ -41,31 +41,30 @@ public class QuickTileService extends TileService
 
 		//Show current timeout when listening
 
-		Context mCtx = this;
-		refreshTile(mCtx, ScreenTimeoutManager.getScreenOffTimeout(mCtx));
+		refreshTile(this, ScreenTimeoutManager.getScreenOffTimeout(this));
 	}
 
 	@Override
 	public void onClick()
 	{
 		super.onClick();
-		Context mCtx = getApplicationContext();
+		Context ctx = getApplicationContext();
 		Log.d("TileService","onClick");
 		//Handle WRITE_SETTINGS permission...
 
-		if (!ScreenTimeoutManager.requestWriteSettingsPermission(mCtx, null))
+		if (!ScreenTimeoutManager.requestWriteSettingsPermission(ctx, null))
 		{
 			//No permission: just show the current timeout
-			refreshTile(mCtx, ScreenTimeoutManager.getScreenOffTimeout(mCtx));
+			refreshTile(ctx, ScreenTimeoutManager.getScreenOffTimeout(ctx));
 			return;
 		}
 
 		//Cycle to the next timeout
 
-		int nextTmeout = ScreenTimeoutManager.cycleNextTimeout(mCtx);
+		int nextTimeout = ScreenTimeoutManager.cycleNextTimeout(ctx);
 		Log.d("TileService","Current widget ID: "+String.valueOf(ScreenTimeoutManager.CurrentWidgetID));
 		//Refresh tile status (update)
-		String labelText = refreshTile(mCtx,nextTmeout);
+		String labelText = refreshTile(ctx,nextTimeout);
 		Log.d("TileService","timeout set to "+labelText);
 		//Refresh widgets
 		Intent updateWidgetIntent = new Intent(getApplicationContext(),AppWidget.class);
