@@ -38,7 +38,7 @@ public abstract class ExecutorUtils {
         Thread thread = new Thread(runnable, name);
 
         // Maximum thread priority
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
 
         return thread;
     }
@@ -49,7 +49,7 @@ public abstract class ExecutorUtils {
      */
     public static Handler getMainHandler() {
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Api28.createAsync(Looper.getMainLooper());
         }
 

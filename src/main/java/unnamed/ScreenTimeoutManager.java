@@ -45,8 +45,8 @@ public abstract class ScreenTimeoutManager {
     private static final String PREF_TIMEOUT_KEY = "appwidget_timeout_";
     private static final String PREF_TIMEOUTS_KEY = "appwidget_timeouts_";
     private static final String PREF_CURRENT_WIDGET_KEY = "appwidget_current_widget_";
-    private static final int NOTIFICATION_ID = 1;
-    private static final int PERMISSION_REQUEST_WRITE_SETTINGS = 100;
+    public static final int NOTIFICATION_ID = 1;
+    public static final int PERMISSION_REQUEST_WRITE_SETTINGS = 100;
 
     /**
      * The cycling order is this array's order. Integer.MAX_VALUE, last, means never; the next step
@@ -84,8 +84,8 @@ public abstract class ScreenTimeoutManager {
      */
     public static boolean requestWriteSettingsPermission(Context context, Activity activity) {
 
-        if ((Build.VERSION.SDK_INT >= 23) && !Settings.System.canWrite(context)) {
-            if ((activity != null) && ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_SETTINGS")) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && !Settings.System.canWrite(context)) {
+            if ((activity != null) && ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_SETTINGS)) {
                 AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(context);
                 dlgAlert.setCancelable(true);
                 dlgAlert.setTitle(activity.getResources().getString(R.string.permission_necessary));
@@ -365,7 +365,7 @@ public abstract class ScreenTimeoutManager {
                 .setContentTitle(title)
                 .setSmallIcon(id)
                 .setContentText(text)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setWhen(0)
                 .setColor(Color.GRAY)
                 .setCategory(Notification.CATEGORY_STATUS)

@@ -103,7 +103,7 @@ public class AppWidget extends AppWidgetProvider
 			if (notifyCurrentIsNever && !isNever) {
 				// Notification ID 1 is shared by every widget, so any widget can cancel the single
 				// notification.
-				ScreenTimeoutManager.cancelNotification(ctx, 1);
+				ScreenTimeoutManager.cancelNotification(ctx, ScreenTimeoutManager.NOTIFICATION_ID);
 			} else {
 				//Create intent to disable notifications
 
@@ -122,7 +122,7 @@ public class AppWidget extends AppWidgetProvider
 
 				int iconResourceId = R.drawable.ic_launcher;
 				//If Android version >=5 (APIv21) show icon corresponding to the timeout
-				if (android.os.Build.VERSION.SDK_INT >= 21)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 				{
 					// Rebuilds milliseconds from whole seconds, so 1500 ms picks the icon for 1000
 					// ms.
@@ -329,7 +329,7 @@ public class AppWidget extends AppWidgetProvider
 
 			if (!notificationsEnabled)
 			{
-				ScreenTimeoutManager.cancelNotification(ctx, 1);
+				ScreenTimeoutManager.cancelNotification(ctx, ScreenTimeoutManager.NOTIFICATION_ID);
 			}
 			Log.d("ScreenTimeoutWidget", notificationsEnabled?"Notifications enabled":"Notifications disabled");
 		}

@@ -192,7 +192,7 @@ public class AppWidgetConfigureActivity extends Activity
 		switch (requestCode)
 		{
 			// Only request code 100 is handled; results for any other code are ignored.
-			case 100:
+			case ScreenTimeoutManager.PERMISSION_REQUEST_WRITE_SETTINGS:
 			{
 				String toastMessage = getString(R.string.permission_denied);
 				// An empty result array means the request was interrupted, and it counts as
