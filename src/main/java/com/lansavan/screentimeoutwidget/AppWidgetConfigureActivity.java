@@ -50,13 +50,13 @@ public class AppWidgetConfigureActivity extends Activity
         	extras.toString();
         }
         
-		intervalList = (RecyclerView) findViewById(R.id.intervalsList);
+		intervalList = findViewById(R.id.intervalsList);
 		intervalList.setHasFixedSize(false);
 
 		//Notifications prefs
-		notificationSwitch =  (SwitchCompat) findViewById(R.id.notificationBarEnabled);
-		insistentSwitch =  (SwitchCompat) findViewById(R.id.notificationBarInsistent);
-		onlyWhenNeverSwitch =  (SwitchCompat) findViewById(R.id.notificationBarOnlyWhenNeverChoosed);
+		notificationSwitch = findViewById(R.id.notificationBarEnabled);
+		insistentSwitch = findViewById(R.id.notificationBarInsistent);
+		onlyWhenNeverSwitch = findViewById(R.id.notificationBarOnlyWhenNeverChoosed);
 
 		notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
